@@ -1,0 +1,44 @@
+package com.veltaren.android.job;
+
+import com.veltaren.android.client.UdemyAPI;
+import com.veltaren.android.dao.CourseModel;
+import com.veltaren.android.dao.model.Course;
+
+import javax.inject.Inject;
+
+/** Fetches one course and stores it, keeping its place among my courses. */
+public class GetCourse extends UdemyBaseJob {
+    @Inject transient UdemyAPI.UdemyAPIClient apiClient;
+    @Inject transient CourseModel courseModel;
+
+    private final long courseId;
+
+    public GetCourse(long courseId) {
+        super(true, Priority.USER_FACING);
+        this.courseId = courseId;
+    }
+
+    @Override
+    public void onAdded() {
+    }
+
+    @Override
+    public void onRun() {
+        Course course = apiClient.getCourse(courseId);
+        Course stored = courseModel.load(courseId);
+        if (stored != null) {
+            course.setIsMyCourse(stored.getIsMyCourse());
+            course.setSortOrder(stored.getSortOrder());
+        }
+        courseModel.save(course);
+    }
+
+    @Override
+    protected void onCancel() {
+    }
+
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable throwable) {
+        return !isNotAuth405Exception(throwable);
+    }
+}
