@@ -38,10 +38,8 @@ public class LoginActivity extends Activity {
         UdemyApplication.getObjectGraph().get(UdemyAPI.UdemyAPIClient.class).login(email, password, new Callback<Map<String, String>>() {
             @Override
             public void success(Map<String, String> body, Response response) {
-                getSharedPreferences("UserInfo", MODE_PRIVATE).edit()
-                        .putString("com.veltaren.android.sa.afterEffects.user.bearer_token", body.get("access_token"))
-                        .putString("com.veltaren.android.sa.afterEffects.user.logged_in_user_email", email)
-                        .commit();
+                UdemyApplication.getInstance().addToSharedPref("com.veltaren.android.sa.afterEffects.user.bearer_token", body.get("access_token"));
+                UdemyApplication.getInstance().addToSharedPref("com.veltaren.android.sa.afterEffects.user.logged_in_user_email", email);
                 startActivity(new Intent(LoginActivity.this, SplashActivity.class));
                 finish();
             }

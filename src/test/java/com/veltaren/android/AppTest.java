@@ -63,8 +63,8 @@ public abstract class AppTest {
 
     // Stores what a sign-in stores.
     void signIn(int user) {
-        prefs().edit().putString(PREF + "user.bearer_token", server.newToken(server.data.users.get(user)))
-                .putString(PREF + "user.logged_in_user_email", server.data.users.get(user).email).commit();
+        app.addToSharedPref(PREF + "user.bearer_token", server.newToken(server.data.users.get(user)));
+        app.addToSharedPref(PREF + "user.logged_in_user_email", server.data.users.get(user).email);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -48,7 +48,7 @@ public class StartupTest extends AppTest {
         waitFor(() -> prefs().contains(PREF + "can_buy_courses"));
         assertTrue(prefs().getBoolean(PREF + "can_buy_courses", false));
 
-        prefs().edit().putString(PREF + "user.bearer_token", "unknown").commit();
+        app.addToSharedPref(PREF + "user.bearer_token", "unknown");
         launch(null);
         assertEquals(LoginActivity.class, next().getClass());
         assertNull(prefs().getString(PREF + "user.bearer_token", null));

@@ -36,10 +36,11 @@ public class UpdateMyCoursesTest extends AppTest {
             expected.add("Course " + id);
         }
         prefs().edit().putStringSet(PREF + "offline_ready", Set.of("101", "103")).commit();
+        CourseModel courseModel = UdemyApplication.getObjectGraph().get(CourseModel.class);
+        courseModel.saveMyCourse(new Course(999L, "Old course", null, null));
         signIn(0);
         launch(null);
         TextView home = (TextView) ((ViewGroup) next().findViewById(android.R.id.content)).getChildAt(0);
-        CourseModel courseModel = UdemyApplication.getObjectGraph().get(CourseModel.class);
         waitFor(() -> home.getText().toString().split("\n").length == 53 && courseModel.load(103) != null);
 
         List<String> titles = List.of(home.getText().toString().split("\n"));
