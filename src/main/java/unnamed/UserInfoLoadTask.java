@@ -14,12 +14,10 @@ import com.veltaren.android.job.UdemyBaseJob;
 
 /** Loads the signed-in user and goes home; a 405 drops the token and goes to login. */
 public class UserInfoLoadTask extends AsyncTask<Void, Void, User> {
-    final SplashStartupTask startupTask;
     final SplashActivity activity;
     private Throwable error;
 
     public UserInfoLoadTask(SplashStartupTask startupTask, SplashActivity activity) {
-        this.startupTask = startupTask;
         this.activity = activity;
     }
 
