@@ -9,11 +9,9 @@ import java.util.List;
 
 /** Adds one further page to my courses. */
 public class SavePageBlock implements Runnable {
-    final UpdateMyCourses.PageFetchTask task;
     final List<Course> courses;
 
     public SavePageBlock(UpdateMyCourses.PageFetchTask task, List<Course> courses) {
-        this.task = task;
         this.courses = courses;
     }
 

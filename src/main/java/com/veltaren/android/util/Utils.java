@@ -10,7 +10,7 @@ public class Utils {
     public static synchronized boolean isJobTimeoutReached(String key, int minutes) {
         SharedPreferences sp = UdemyApplication.getInstance().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
-        if (sp.contains(key) && now - sp.getLong(key, 0) < minutes * 60000L) {
+        if (now - sp.getLong(key, 0) < minutes * 60000L) {
             return false;
         }
         sp.edit().putLong(key, now).commit();
