@@ -45,11 +45,11 @@ public class SplashStartupTask implements Runnable {
             if (activity.isDeepLinkRequested &&
                     !pref.getBoolean("deeplink_needs_logged_in_user", false) &&
                     !activity.application.isUfbApp()) {
-                // Goes to login only for a deep link outside the UFB app whose stored flag is
-                // false or unset. Every other case goes home.
-                SplashActivity.navigateToLogin(activity);
-            } else {
+                // Goes home only for a deep link outside the UFB app whose stored flag is
+                // false or unset. Every other case goes to login.
                 SplashActivity.navigateToHome(activity);
+            } else {
+                SplashActivity.navigateToLogin(activity);
             }
         }
     }

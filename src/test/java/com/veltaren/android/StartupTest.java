@@ -23,16 +23,16 @@ import unnamed.SetupVisitCallback;
 
 public class StartupTest extends AppTest {
     @Test
-    public void signedOutStartGoesHomeAndDeepLinkGoesToLogin() throws Exception {
+    public void signedOutStartGoesToLoginAndDeepLinkGoesHome() throws Exception {
         launch(null);
-        assertEquals(HomeActivity.class, next().getClass());
-        launch(Uri.parse("veltaren://course/1"));
         assertEquals(LoginActivity.class, next().getClass());
+        launch(Uri.parse("veltaren://course/1"));
+        assertEquals(HomeActivity.class, next().getClass());
     }
 
     @Test
     public void signInLoadsTheUserOnTheNextStartAndA405SignsOut() throws Exception {
-        launch(Uri.parse("veltaren://course/1"));
+        launch(null);
         Activity login = next();
         EditText email = login.findViewById(R.id.email);
         login.findViewById(R.id.sign_in).performClick();

@@ -30,26 +30,28 @@ public class UpdateMyCoursesTest extends AppTest {
     @Test
     public void syncSavesEveryPageInOrderAndRefetchesOfflineCourses() throws Exception {
         List<String> expected = new ArrayList<>(List.of("Bread Baking"));
-        for (long id = 1; id <= 51; id++) {
+        for (long id = 1; id <= 52; id++) {
             server.data.courses.add(new Gson().fromJson("{id: " + id + ", title: 'Course " + id + "'}", ApiServer.Course.class));
-            server.data.enrollments.add(new Gson().fromJson("{user: 1, course: " + id + "}", ApiServer.Enrollment.class));
+            server.data.enrollments.add(new Gson().fromJson("{user: 1, course: " + id + ", archived: " + (id > 51) + "}", ApiServer.Enrollment.class));
             expected.add("Course " + id);
         }
+        // Enrolled page 2 follows both first pages.
+        expected.add(50, "Watercolour Basics");
+        expected.add(51, expected.remove(53));
         prefs().edit().putStringSet(PREF + "offline_ready", Set.of("101", "103")).commit();
         CourseModel courseModel = UdemyApplication.getObjectGraph().get(CourseModel.class);
         courseModel.saveMyCourse(new Course(999L, "Old course", null, null));
         signIn(0);
         launch(null);
         TextView home = (TextView) ((ViewGroup) next().findViewById(android.R.id.content)).getChildAt(0);
-        waitFor(() -> home.getText().toString().split("\n").length == 53 && courseModel.load(103) != null);
+        waitFor(() -> home.getText().toString().split("\n").length == 54 && courseModel.load(103) != null);
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("pool-")));
 
-        List<String> titles = List.of(home.getText().toString().split("\n"));
-        assertEquals(expected.subList(0, 50), titles.subList(0, 50));
-        assertTrue(titles.containsAll(expected) && titles.contains("Watercolour Basics"));
+        assertEquals(expected, List.of(home.getText().toString().split("\n")));
         assertFalse(courseModel.load(103).getIsMyCourse());
         assertTrue(courseModel.load(101).getIsMyCourse() && courseModel.load(101).getSortOrder() == 0);
         assertFalse(prefs().contains(PREF + "offline_ready"));
-        assertTrue(posted(true, true, 51) && posted(true, false, 53));
+        assertTrue(posted(true, true, 52) && posted(true, false, 54));
     }
 
     @Test

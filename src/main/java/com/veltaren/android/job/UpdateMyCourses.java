@@ -190,6 +190,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             pageTwoInitial++;
             page_two_size += 50;
         }
+        executor.shutdown();
     }
 
     @Override
@@ -274,8 +275,9 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 List<Course> tmpCourses;
                 tmpCourses = myCoursesRequest.getResults();
 
-                // Sort order starts at the page's offset: page 3 gives 100-149.
-                int i = (page - 1) * 50;
+                // Sort order starts after the first pages' 100 places: enrolled page 3 gives
+                // 150-199, and archived pages follow the six enrolled ones, page 2 giving 350-399.
+                int i = (archived ? page + 5 : page) * 50;
 
                 for (Course tmpCourse : tmpCourses) {
                     tmpCourse.setSortOrder(i);
