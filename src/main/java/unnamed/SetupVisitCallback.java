@@ -15,7 +15,7 @@ import retrofit.client.Response;
  * Retrofit callback that stores the visit, visitor and country returned by the visit setup
  * request.
  */
-public class SetupVisitCallback implements Callback {
+public class SetupVisitCallback implements Callback<Visit> {
     final SetupVisitJob job;
 
     public SetupVisitCallback(SetupVisitJob job) {
@@ -23,8 +23,8 @@ public class SetupVisitCallback implements Callback {
     }
 
     @Override
-    public void success(Object o, Response response) {
-        handleVisit((Visit) o, response);
+    public void success(Visit visit, Response response) {
+        handleVisit(visit, response);
     }
 
     public void handleVisit(Visit visit, Response response) {

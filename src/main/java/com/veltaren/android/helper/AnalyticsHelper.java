@@ -92,13 +92,13 @@ public class AnalyticsHelper {
 
     /**
      * Sends user_identify only when a user is logged in and this is the main app. Errors are
-     * logged and never thrown. The userId argument is sent as the "email" value.
+     * logged and never thrown.
      */
-    public static void identifyUser(String userId, User loggedUser) {
+    public static void identifyUser(String email, User loggedUser) {
         if (loggedUser != null && UdemyApplication.getInstance().isMainApp()) {
             try {
                 JSONObject data = new JSONObject();
-                data.put("email", userId);
+                data.put("email", email);
                 data.put("userId", loggedUser.getId().longValue());
                 Apsalar.event("user_identify", data);
             } catch (Throwable e) {

@@ -88,7 +88,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
         boolean shouldTryAgain = false;
         try {
 
-            long s2 = System.nanoTime();
+            long apiStart = System.nanoTime();
             // Skips when there is no bearer token. Also skips when the timeout for
             // "timeout_mycourses" has not passed, unless this is a forced refresh.
             if (StringUtils.isBlank(UdemyAPIConstants.bearerToken) || (!Utils.isJobTimeoutReached(KEY_PREFIX, 1) && !forceRefresh)) {
@@ -127,7 +127,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             } else {
 
                 long start = System.nanoTime();
-                double elapsedTimeInMillisecs = ((double) (start - s2)) / 1000000.0;
+                double elapsedTimeInMillisecs = ((double) (start - apiStart)) / 1000000.0;
                 L.d("PERF api call took %.4f ms", elapsedTimeInMillisecs);
                 // The server reports more courses than the first pages returned, so the rest are
                 // fetched in the background.
@@ -166,29 +166,29 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
     /**
      * Submits page tasks to a 4-thread pool and returns without waiting. Enrolled pages 2 to 6 are
-     * requested while loaded counts stay below totalFirst; for example, 180 gives pages 2, 3 and
+     * requested while loaded counts stay below totalEnrolled; for example, 180 gives pages 2, 3 and
      * 4. Only page 2 is requested for archived courses.
      */
-    public void loopMyCourses(long totalFirst, long totalSecond, int total_size) {
+    public void loopMyCourses(long totalEnrolled, long totalArchived, int total_size) {
         ExecutorService executor = Executors.newFixedThreadPool(4);
 
         int page_size = 50;
         int page = 2;
 
         // Max: 6 pages
-        while (page_size < totalFirst && page <= 6) {
+        while (page_size < totalEnrolled && page <= 6) {
             executor.submit(new PageFetchTask(page, false, total_size));
             page++;
             page_size += 50;
         }
 
-        int page_two_size = 50;
-        int pageTwoInitial = 2;
+        int archived_page_size = 50;
+        int archivedPage = 2;
 
-        while (page_two_size < totalSecond && pageTwoInitial <= 2) {
-            executor.submit(new PageFetchTask(pageTwoInitial, true, total_size));
-            pageTwoInitial++;
-            page_two_size += 50;
+        while (archived_page_size < totalArchived && archivedPage <= 2) {
+            executor.submit(new PageFetchTask(archivedPage, true, total_size));
+            archivedPage++;
+            archived_page_size += 50;
         }
         executor.shutdown();
     }
@@ -255,9 +255,9 @@ public class UpdateMyCourses extends LifecycleBoundJob {
         int totalSize = 0;
         int page;
 
-        private PageFetchTask(int p, boolean bool, int total_size) {
-            this.page = p;
-            archived = bool;
+        private PageFetchTask(int page, boolean archived, int total_size) {
+            this.page = page;
+            this.archived = archived;
             this.totalSize = total_size;
         }
 
