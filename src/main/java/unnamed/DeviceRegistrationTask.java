@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.veltaren.android.UdemyApplication;
 import com.veltaren.android.helper.AnalyticsHelper;
 import com.veltaren.android.helper.L;
@@ -31,7 +33,7 @@ public class DeviceRegistrationTask implements Runnable {
             attributes.put("deviceToken", deviceToken);
 
             // Save the current device token in shared prefs
-            application.getSharedPreferences("UserInfo", 0).edit()
+            application.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit()
                     .putString("com.veltaren.android.sa.afterEffects.device_token", deviceToken).commit();
 
             UdemyApplication.trackEvent(application, eventName, attributes);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.SplashActivity;
@@ -23,7 +24,7 @@ public class SplashStartupTask implements Runnable {
         }
 
         // Check to see if a bearer token is stored for a logged in user
-        SharedPreferences pref = UdemyApplication.getInstance().getSharedPreferences("UserInfo", 0);
+        SharedPreferences pref = UdemyApplication.getInstance().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         // Only the key's presence decides the logged-in path. The email is read separately and may
         // be null.
         if (pref.contains("com.veltaren.android.sa.afterEffects.user.bearer_token")) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -58,7 +59,7 @@ public abstract class AppTest {
     }
 
     SharedPreferences prefs() {
-        return app.getSharedPreferences("UserInfo", 0);
+        return app.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
     }
 
     // Stores what a sign-in stores.

@@ -63,8 +63,8 @@ public class AnalyticsHelper {
             params.put("app_version", UdemyApplication.getInstance().getPackageManager()
                     .getPackageInfo(UdemyApplication.getInstance().getPackageName(), 0).versionName);
             params.put("system_name", "Android OS");
-            params.put("country", java.util.Locale.getDefault().getCountry());
-            params.put("lang", java.util.Locale.getDefault().getLanguage());
+            params.put("country", Locale.getDefault().getCountry());
+            params.put("lang", Locale.getDefault().getLanguage());
 
             params.put("timezone", TimeZone.getDefault().getDisplayName());
             // Raw offset in milliseconds, without daylight saving; for example, UTC+1 gives

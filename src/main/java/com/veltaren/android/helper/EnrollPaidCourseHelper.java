@@ -62,7 +62,7 @@ public class EnrollPaidCourseHelper {
             // course has no local price.
             float converted_local_price = 0;
             if (course.getLocalPriceAmountMicros() != null) {
-                converted_local_price = course.getLocalPriceAmountMicros() / (float) 1000000;
+                converted_local_price = course.getLocalPriceAmountMicros() / 1000000f;
             }
 
             Course enrolledCourse = apiClient.enrollPaidCourse(courseId, purchaseToken, pricingDetailId, couponCode, promoCode, converted_local_price, localCurrencyCode, localePriceCountryCode, experimentId);

@@ -116,7 +116,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             int i = 0;
             for (Course tmpCourse : tmpCourses) {
                 tmpCourse.setSortOrder(i);
-                i = i + 1;
+                i++;
             }
 
             count = tmpCourses.size();
@@ -127,7 +127,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             } else {
 
                 long start = System.nanoTime();
-                double elapsedTimeInMillisecs = ((double) (start - apiStart)) / 1000000.0;
+                double elapsedTimeInMillisecs = (start - apiStart) / 1000000.0;
                 L.d("PERF api call took %.4f ms", elapsedTimeInMillisecs);
                 // The server reports more courses than the first pages returned, so the rest are
                 // fetched in the background.
@@ -142,7 +142,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 }
 
                 long stop = System.nanoTime();
-                double db_time = (((double) stop - (double) start) / 1000000.0);
+                double db_time = (stop - start) / 1000000.0;
                 L.d("PERF writing to disk took %.4f ms", db_time);
 
                 // count covers only the first pages. Page tasks post their own events with running
@@ -272,8 +272,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                     myCoursesRequest = api20Client.getMyCourses(page, 50);
                 }
 
-                List<Course> tmpCourses;
-                tmpCourses = myCoursesRequest.getResults();
+                List<Course> tmpCourses = myCoursesRequest.getResults();
 
                 // Sort order starts after the first pages' 100 places: enrolled page 3 gives
                 // 150-199, and archived pages follow the six enrolled ones, page 2 giving 350-399.
@@ -281,7 +280,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
                 for (Course tmpCourse : tmpCourses) {
                     tmpCourse.setSortOrder(i);
-                    i = i + 1;
+                    i++;
                 }
 
                 if (tmpCourses != null) {
