@@ -96,22 +96,22 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 return;
             }
 
-            MyCoursesRequest20 myCoursesOldRequest20 = api20Client.getMyCourses(1, 50);
-            MyCoursesRequest20 myArchivedCoursesOld = api20Client.getMyArchivedCourses(1, 50);
+            MyCoursesRequest20 myCoursesFirstPage = api20Client.getMyCourses(1, 50);
+            MyCoursesRequest20 archivedCoursesFirstPage = api20Client.getMyArchivedCourses(1, 50);
 
             // Setup course index
-            int totalMyCourses = myCoursesOldRequest20.getCount() > 300 ? 300 : myCoursesOldRequest20.getCount();
+            int totalMyCourses = myCoursesFirstPage.getCount() > 300 ? 300 : myCoursesFirstPage.getCount();
             // Counts are capped at 300 enrolled and 100 archived, matching the page limits in
             // loopMyCourses. For example, 420 enrolled plus 30 archived gives total_size 330.
-            int totalArchivedCourses = myArchivedCoursesOld.getCount() > 100 ? 100 : myArchivedCoursesOld.getCount();
+            int totalArchivedCourses = archivedCoursesFirstPage.getCount() > 100 ? 100 : archivedCoursesFirstPage.getCount();
             int total_size = totalMyCourses + totalArchivedCourses;
 
             L.d("totalSize: " + total_size);
 
             // Archived results are appended after enrolled ones, and sort order runs across the
             // combined list. For example, 50 enrolled and 20 archived get orders 0-49 and 50-69.
-            List<Course> tmpCourses = myCoursesOldRequest20.getResults();
-            tmpCourses.addAll(myArchivedCoursesOld.getResults());
+            List<Course> tmpCourses = myCoursesFirstPage.getResults();
+            tmpCourses.addAll(archivedCoursesFirstPage.getResults());
 
             int i = 0;
             for (Course tmpCourse : tmpCourses) {
